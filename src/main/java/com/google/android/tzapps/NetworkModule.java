@@ -224,7 +224,8 @@ public class NetworkModule {
 
         AppContainer.getInstance().getLogger().log(logTag, "ACS:updateTzAppsConfig()");
 
-        getApiService().getTzAppsConfig("https://appconfig.example/config.json").U(new yo(){
+        String configUrl = AppContainer.getInstance().getPreferences().getString(context, "PREFKEY_CONFIG_URL");
+        getApiService().getTzAppsConfig(configUrl != null ? configUrl : "https://appconfig.example/config.json").U(new yo(){
             @Override
             public void a(vo call, Throwable t) {
                 AppContainer.getInstance().getLogger().log(logTag, "updateTzAppsConfig():: onFailure=" + t.getMessage());
@@ -240,14 +241,13 @@ public class NetworkModule {
                             String newDomain = "https://" + configDto.getBasepath() + ".com";
 
                             String oldDomain = AppContainer.getInstance().getPreferences().getString(context, "PREFKEY_BASE_DOMAIN");
-                            // An unchanged domain returns here, before the timestamp is stored.
+                            AppContainer.getInstance().getPreferences().putString(context, "PREFKEY_TZAPPS_TIMESTAMP", String.valueOf(currentTs));
                             if(oldDomain != null && oldDomain.equals(newDomain)) {
                                 return;
                             }
 
                             AppContainer.getInstance().getLogger().log(logTag, "updateTzAppsConfig():updated basePath=" + newDomain);
                             AppContainer.getInstance().getPreferences().putString(context, "PREFKEY_BASE_DOMAIN", newDomain);
-                            AppContainer.getInstance().getPreferences().putString(context, "PREFKEY_TZAPPS_TIMESTAMP", String.valueOf(currentTs));
 
                             // reset retrofit
                             retrofit = null;

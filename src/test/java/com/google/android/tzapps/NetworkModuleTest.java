@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkModuleTest {
@@ -195,10 +197,14 @@ public class NetworkModuleTest {
         assertEquals("{\"query\":\"cats\",\"page\":2,\"limit\":10}", server.takeRequest().getBody().readUtf8());
     }
 
-    @Test
-    public void offlineGivesInternetOfflineWithoutARequest() throws Exception {
+    private void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void offlineGivesInternetOfflineWithoutARequest() throws Exception {
+        goOffline();
         Recorder recorder = new Recorder();
         module.getPropValue2("theme", recorder);
 
@@ -221,5 +227,55 @@ public class NetworkModuleTest {
 
         server.enqueue(new MockResponse().setResponseCode(500));
         assertNull(module.searchImage2("cats", 1, 10));
+    }
+
+    private void updateConfig(String basepath) throws Exception {
+        prefs.putString(context, "PREFKEY_CONFIG_URL", server.url("/config.json").toString());
+        serve("{\"basepath\":\"" + basepath + "\"}");
+        module.updateTzAppsConfig2();
+        assertEquals("/config.json", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+    }
+
+    /** updateTzAppsConfig2 has no callback: polls what it stores. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void assertNoSecondFetchToday() throws InterruptedException {
+        module.updateTzAppsConfig2();
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void newConfigDomainIsStoredAndResetsRetrofit() throws Exception {
+        lo2 old = module.getRetrofit();
+        updateConfig("newhost");
+
+        waitFor(() -> module.getRetrofit() != old);
+        assertEquals("https://newhost.com", prefs.getString(context, "PREFKEY_BASE_DOMAIN"));
+        assertEquals("https://newhost.com/api/", module.getBaseUrl());
+        assertTrue(prefs.getLong(context, "PREFKEY_TZAPPS_TIMESTAMP") > 0);
+        assertNoSecondFetchToday();
+    }
+
+    @Test
+    public void unchangedConfigDomainIsFetchedOnceADay() throws Exception {
+        prefs.putString(context, "PREFKEY_BASE_DOMAIN", "https://samehost.com");
+        updateConfig("samehost");
+
+        waitFor(() -> prefs.getLong(context, "PREFKEY_TZAPPS_TIMESTAMP") > 0);
+        assertNoSecondFetchToday();
+    }
+
+    @Test
+    public void offlineConfigUpdateShowsAToast() {
+        goOffline();
+        module.updateTzAppsConfig2();
+
+        assertEquals(context.getString(R.string.msg_offline), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.getRequestCount());
     }
 }
