@@ -11,6 +11,7 @@ import com.techzit.dtos.responsedto.ImageSearchResponse;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -21,20 +22,20 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @POST("app/startup")
-    vo<AppStartupDataDto> getAppStartupData(@Body WithAppIdRequestDto request, @QueryMap Map<String, String> params);
+    Call<AppStartupDataDto> getAppStartupData(@Body WithAppIdRequestDto request, @QueryMap Map<String, String> params);
 
     @GET("prop/{key}")
-    vo<List<String>> getPropValue(@Path("key") String propKey, @QueryMap Map<String, String> params);
+    Call<List<String>> getPropValue(@Path("key") String propKey, @QueryMap Map<String, String> params);
 
     @GET("staticdata/{id}")
-    vo<StaticData> getStaticDataDetails(@Path("id") String id, @QueryMap Map<String, String> params);
+    Call<StaticData> getStaticDataDetails(@Path("id") String id, @QueryMap Map<String, String> params);
 
     @GET("staticdata/{id}/list")
-    vo<StatDataListResponse> getStaticDataList(@Path("id") String id, @QueryMap Map<String, String> params);
+    Call<StatDataListResponse> getStaticDataList(@Path("id") String id, @QueryMap Map<String, String> params);
 
     @POST("image/search")
-    vo<ImageSearchResponse> searchImage(@Body ImageSearchRequestDto request, @QueryMap Map<String, String> params);
+    Call<ImageSearchResponse> searchImage(@Body ImageSearchRequestDto request, @QueryMap Map<String, String> params);
 
     @GET
-    vo<TzAppConfigDto> getTzAppsConfig(@Url String url);
+    Call<TzAppConfigDto> getTzAppsConfig(@Url String url);
 }

@@ -18,11 +18,16 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Headers;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetworkModule {
 
     private final String logTag = "NetworkModule";
-    private static lo2 retrofit;
+    private static Retrofit retrofit;
     private ApiService apiService;
     private String lastMessage = "";
     Context context;
@@ -38,38 +43,37 @@ public class NetworkModule {
      * Every path calls callback.onResult exactly once. When offline, that call happens
      * synchronously, before any request is queued, with INTERNET_OFFLINE and null headers.
      */
-    private void enqueue(final ResponseCallback callback, vo<?> call) {
+    private void enqueue(final ResponseCallback callback, Call<?> call) {
         if (AppContainer.getInstance().getNetworkModule().isNetworkAvailable() == false) {
             AppContainer.getInstance().getLogger().log(logTag, "User is Offline");
             callback.onResult(false, null, context.getString(StringRes.msg_offline), ResultCode.INTERNET_OFFLINE, null);
             return;
         }
 
-        ((vo) call).U(new yo() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(vo call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 AppContainer.getInstance().getLogger().log(logTag, "Error : " + t);
                 callback.onResult(false, null, context.getString(StringRes.msg_server_error), ResultCode.SERVER_ERROR, null);
             }
 
             @Override
-            public void b(vo call, bo2 response) {
-                // SUCCESS needs both response.e() and a non-null body. Every other response falls
+            public void onResponse(Call call, Response response) {
+                // SUCCESS needs both response.isSuccessful() and a non-null body. Every other response falls
                 // through to the single SERVER_ERROR below, which still passes the response
                 // headers.
-                if (response.e()) {
-                    if (response.a() != null) {
-                        Object responseObj = response.a();
-                        callback.onResult(true, responseObj, context.getString(StringRes.msg_success), ResultCode.SUCCESS, response.d());
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
+                        callback.onResult(true, response.body(), context.getString(StringRes.msg_success), ResultCode.SUCCESS, response.headers());
                         return;
                     } else {
                         AppContainer.getInstance().getLogger().log(logTag, "response body is null");
                     }
                 } else {
-                    AppContainer.getInstance().getLogger().log(logTag, "error code=" + response.b());
+                    AppContainer.getInstance().getLogger().log(logTag, "error code=" + response.code());
                 }
 
-                callback.onResult(false, null, context.getString(StringRes.msg_server_error), ResultCode.SERVER_ERROR, response.d());
+                callback.onResult(false, null, context.getString(StringRes.msg_server_error), ResultCode.SERVER_ERROR, response.headers());
             }
         });
     }
@@ -87,7 +91,7 @@ public class NetworkModule {
         AppContainer.getInstance().getLogger().log(logTag, "ACS:getAppStartupData():");
         callback.onLoading();
 
-        vo<AppStartupDataDto> apiCall = getApiService().getAppStartupData(new WithAppIdRequestDto("YOUR_APP_ID", null), getCommonParams());
+        Call<AppStartupDataDto> apiCall = getApiService().getAppStartupData(new WithAppIdRequestDto("YOUR_APP_ID", null), getCommonParams());
 
         enqueue(new ResponseCallback() {
             @Override
@@ -119,7 +123,7 @@ public class NetworkModule {
         AppContainer.getInstance().getLogger().log(logTag, "ACS:getPropValue(), key=" + propKey);
         callback.onLoading();
 
-        vo<List<String>> apiCall = getApiService().getPropValue(propKey, getCommonParams());
+        Call<List<String>> apiCall = getApiService().getPropValue(propKey, getCommonParams());
 
         enqueue(new ResponseCallback() {
             @Override
@@ -142,7 +146,7 @@ public class NetworkModule {
         AppContainer.getInstance().getLogger().log(logTag, "ACS:getStaticDataDetails():" + id);
         callback.onLoading();
 
-        vo<StaticData> apiCall = AppContainer.getInstance().getNetworkModule().getApiService().getStaticDataDetails(id, getCommonParams());
+        Call<StaticData> apiCall = AppContainer.getInstance().getNetworkModule().getApiService().getStaticDataDetails(id, getCommonParams());
 
         enqueue(new ResponseCallback() {
             @Override
@@ -162,7 +166,7 @@ public class NetworkModule {
         AppContainer.getInstance().getLogger().log(logTag, "ACS:getStaticDataList():" + id);
         callback.onLoading();
 
-        vo<StatDataListResponse> apiCall = AppContainer.getInstance().getNetworkModule().getApiService().getStaticDataList(id, getCommonParams());
+        Call<StatDataListResponse> apiCall = AppContainer.getInstance().getNetworkModule().getApiService().getStaticDataList(id, getCommonParams());
 
         enqueue(new ResponseCallback() {
             @Override
@@ -190,11 +194,11 @@ public class NetworkModule {
             NetworkModule networkApiCall = AppContainer.getInstance().getNetworkModule();
 
             ImageSearchRequestDto request = new ImageSearchRequestDto(query, page, limit);
-            vo<ImageSearchResponse> apiCall = networkApiCall.getApiService().searchImage(request, networkApiCall.getCommonParams());
-            bo2 res = apiCall.execute();
+            Call<ImageSearchResponse> apiCall = networkApiCall.getApiService().searchImage(request, networkApiCall.getCommonParams());
+            Response<ImageSearchResponse> res = apiCall.execute();
 
-            if (res.e()) {
-                response = (ImageSearchResponse) res.a();
+            if (res.isSuccessful()) {
+                response = res.body();
                 if (response != null) {
                     return response;
                 }
@@ -225,17 +229,17 @@ public class NetworkModule {
         AppContainer.getInstance().getLogger().log(logTag, "ACS:updateTzAppsConfig()");
 
         String configUrl = AppContainer.getInstance().getPreferences().getString(context, "PREFKEY_CONFIG_URL");
-        getApiService().getTzAppsConfig(configUrl != null ? configUrl : "https://appconfig.example/config.json").U(new yo(){
+        getApiService().getTzAppsConfig(configUrl != null ? configUrl : "https://appconfig.example/config.json").enqueue(new Callback<TzAppConfigDto>(){
             @Override
-            public void a(vo call, Throwable t) {
+            public void onFailure(Call<TzAppConfigDto> call, Throwable t) {
                 AppContainer.getInstance().getLogger().log(logTag, "updateTzAppsConfig():: onFailure=" + t.getMessage());
             }
 
             @Override
-            public void b(vo call, bo2 response) {
-                if (response.e()) {
-                    if (response.a() != null) {
-                        TzAppConfigDto configDto = (TzAppConfigDto) response.a();
+            public void onResponse(Call<TzAppConfigDto> call, Response<TzAppConfigDto> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
+                        TzAppConfigDto configDto = response.body();
 
                         if(configDto != null) {
                             String newDomain = "https://" + configDto.getBasepath() + ".com";
@@ -262,7 +266,7 @@ public class NetworkModule {
                         AppContainer.getInstance().getLogger().log(logTag, "updateTzAppsConfig():: response body is null");
                     }
                 } else {
-                    AppContainer.getInstance().getLogger().log(logTag, "updateTzAppsConfig():: error code=" + response.b());
+                    AppContainer.getInstance().getLogger().log(logTag, "updateTzAppsConfig():: error code=" + response.code());
                 }
             }
         });
@@ -273,7 +277,7 @@ public class NetworkModule {
      */
     public  ApiService getApiService() {
         if (apiService == null) {
-            apiService = (ApiService) getRetrofit().b(ApiService.class);
+            apiService = getRetrofit().create(ApiService.class);
         }
         return apiService;
     }
@@ -297,9 +301,9 @@ public class NetworkModule {
      * Shared by all instances because the field is static. The base URL is read only at build
      * time, so a new PREFKEY_BASE_DOMAIN takes effect only after retrofit is set back to null.
      */
-    public lo2 getRetrofit() {
+    public Retrofit getRetrofit() {
         if (retrofit == null) {
-            retrofit = new lo2.b().b(getBaseUrl()).a(l51.f()).f(HttpClientFactory.getClient()).d();
+            retrofit = new Retrofit.Builder().baseUrl(getBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(HttpClientFactory.getClient()).build();
         }
         return retrofit;
     }

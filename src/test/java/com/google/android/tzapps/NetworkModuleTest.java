@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkModuleTest {
@@ -251,7 +252,7 @@ public class NetworkModuleTest {
 
     @Test
     public void newConfigDomainIsStoredAndResetsRetrofit() throws Exception {
-        lo2 old = module.getRetrofit();
+        Retrofit old = module.getRetrofit();
         updateConfig("newhost");
 
         waitFor(() -> module.getRetrofit() != old);
