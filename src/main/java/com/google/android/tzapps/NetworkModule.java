@@ -46,7 +46,7 @@ public class NetworkModule {
     private void enqueue(final ResponseCallback callback, Call<?> call) {
         if (AppContainer.getInstance().getNetworkModule().isNetworkAvailable() == false) {
             AppContainer.getInstance().getLogger().log(logTag, "User is Offline");
-            callback.onResult(false, null, context.getString(StringRes.msg_offline), ResultCode.INTERNET_OFFLINE, null);
+            callback.onResult(false, null, context.getString(R.string.msg_offline), ResultCode.INTERNET_OFFLINE, null);
             return;
         }
 
@@ -54,7 +54,7 @@ public class NetworkModule {
             @Override
             public void onFailure(Call call, Throwable t) {
                 AppContainer.getInstance().getLogger().log(logTag, "Error : " + t);
-                callback.onResult(false, null, context.getString(StringRes.msg_server_error), ResultCode.SERVER_ERROR, null);
+                callback.onResult(false, null, context.getString(R.string.msg_server_error), ResultCode.SERVER_ERROR, null);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class NetworkModule {
                 // headers.
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        callback.onResult(true, response.body(), context.getString(StringRes.msg_success), ResultCode.SUCCESS, response.headers());
+                        callback.onResult(true, response.body(), context.getString(R.string.msg_success), ResultCode.SUCCESS, response.headers());
                         return;
                     } else {
                         AppContainer.getInstance().getLogger().log(logTag, "response body is null");
@@ -73,7 +73,7 @@ public class NetworkModule {
                     AppContainer.getInstance().getLogger().log(logTag, "error code=" + response.code());
                 }
 
-                callback.onResult(false, null, context.getString(StringRes.msg_server_error), ResultCode.SERVER_ERROR, response.headers());
+                callback.onResult(false, null, context.getString(R.string.msg_server_error), ResultCode.SERVER_ERROR, response.headers());
             }
         });
     }
@@ -212,7 +212,7 @@ public class NetworkModule {
     public void updateTzAppsConfig2() {
         if (AppContainer.getInstance().getNetworkModule().isNetworkAvailable() == false) {
             AppContainer.getInstance().getLogger().log(logTag, "User is Offline");
-            Toast.makeText(context, context.getString(StringRes.msg_offline), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getString(R.string.msg_offline), Toast.LENGTH_LONG).show();
             return;
         }
 
